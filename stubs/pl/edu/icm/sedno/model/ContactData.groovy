@@ -2,8 +2,11 @@
 package pl.edu.icm.sedno.model
 
 import javax.persistence.Embeddable
+import javax.xml.bind.annotation.XmlAccessType
+import javax.xml.bind.annotation.XmlAccessorType
 
 @Embeddable
+@XmlAccessorType(XmlAccessType.FIELD)
 class ContactData {
 
     String institutionName
