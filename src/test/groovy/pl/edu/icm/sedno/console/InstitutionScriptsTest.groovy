@@ -17,10 +17,6 @@ import static pl.edu.icm.sedno.model.instquest.InstitutionQuest2013UnitType.EXAC
 
 class InstitutionScriptsTest extends ScriptTestSupport {
 
-    List revisions(Object o) {
-        bean('changeRequestManager').getRootRevisions(o)
-    }
-
     Institution reload(Institution institution) {
         bean('institutionRepository').getInitializedInstitution(institution.id)
     }

@@ -18,10 +18,6 @@ class JournalAndUserScriptsTest extends ScriptTestSupport {
         bean('journalRepository').getInitializedJournal(journal.id)
     }
 
-    List revisions(Object o) {
-        bean('changeRequestManager').getRootRevisions(o)
-    }
-
     @Test
     void deleteJournalFromSolrRemovesOnlyThatEntry() {
         def journal = saveJournal(new Journal(title: 'Acta'))

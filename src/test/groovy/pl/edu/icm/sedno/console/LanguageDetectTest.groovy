@@ -27,6 +27,6 @@ class LanguageDetectTest extends ScriptTestSupport {
         assert output.contains("****SUSPICIOUS; id=${works.fr.idWork}; new_lang: fr")
         assert output.contains("SKIPPING: Title too short, id=${twoWords.idWork}")
         assert output.contains('Items: 6\nupdates: 3\nsuccessful updates: 0\nfailed updates: 3')
-        assert bean('changeRequestManager').getRootRevisions(works.pl)*.authorId == ['admin.console']
+        assert revisions(works.pl)*.authorId == ['admin.console']
     }
 }

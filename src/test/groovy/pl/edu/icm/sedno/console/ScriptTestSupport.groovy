@@ -56,6 +56,11 @@ abstract class ScriptTestSupport {
         }
     }
 
+    /** The change requests recorded for o, oldest first. */
+    List revisions(Object o) {
+        bean('changeRequestManager').getRootRevisions(o)
+    }
+
     int count(String text) {
         output.count(text)
     }

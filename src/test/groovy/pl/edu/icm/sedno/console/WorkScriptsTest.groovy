@@ -28,10 +28,6 @@ class WorkScriptsTest extends ScriptTestSupport {
         bean('dataObjectDAO').findByHQL("from $entity".toString())
     }
 
-    List revisions(Work work) {
-        bean('changeRequestManager').getRootRevisions(work)
-    }
-
     @Test
     void rollbackDeletedWorkRestoresTheWorkAndGoesOnAfterAMissingId() {
         def work = workWithContribution('Deleted work')
