@@ -43,7 +43,7 @@ for (id in ids) {
         td = new DefaultTransactionDefinition()
         td.readOnly = false
         ts = tm.getTransaction(td)
-        // the transaction is committed whether or not the fix succeeded
+        // the transaction is rolled back if the fix fails
         try {
             work = works.getInitializedWork(id)
             logWork(work, "current")
@@ -51,7 +51,7 @@ for (id in ids) {
             fixContributionsAndWorkInstitutions(work)
             logWork(work, "fixed")
         } catch (Throwable e) {
-            tm.commit(ts)
+            tm.rollback(ts)
             // The rethrow skips the save. The outer catch logs it and moves to the next id, but an
             // Error is not an Exception, so it ends the loop.
             throw e

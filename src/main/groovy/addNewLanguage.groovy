@@ -7,7 +7,7 @@ import pl.edu.icm.sedno.model.dict.Language
 dataObjectDAO = ctx.getBean("dataObjectDAO")
 
 Language lang = new Language("ca")
-lang.setLabelPl("Katalo\u0144\u0084ski")
+lang.setLabelPl("Katalo\u0144ski")
 lang.setLabelEn("Catalan")
 lang.setOrd(9)
 

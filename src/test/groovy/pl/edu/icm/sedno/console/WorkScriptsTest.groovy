@@ -1,6 +1,7 @@
 package pl.edu.icm.sedno.console
 
 import org.junit.Test
+import pl.edu.icm.sedno.common.dao.DataObjectDAO
 import pl.edu.icm.sedno.model.Affiliation
 import pl.edu.icm.sedno.model.Contribution
 import pl.edu.icm.sedno.model.Institution
@@ -46,6 +47,27 @@ class WorkScriptsTest extends ScriptTestSupport {
             assert it.dataObjectStatus == ACTIVE
         }
         assert revisions(work)*.authorId == ['5522']
+    }
+
+    @Test
+    void rollbackDeletedWorkRollsBackAWorkWhoseFixFailsPartway() {
+        def work = workWithContribution('Deleted work')
+        def dao = bean('dataObjectDAO')
+        (all('Work') + all('Contribution')).each {
+            it.dataObjectStatus = DELETED
+            dao.saveOrUpdate(it)
+        }
+        def findByHQL = DataObjectDAO.getMethod('findByHQL', String, Object[])
+        dao.metaClass.findByHQL = { String hql, Object... params ->
+            if (hql.startsWith('from WorkInstitution')) throw new IllegalStateException('query failed')
+            findByHQL.invoke(dao, hql, params)
+        }
+
+        runScript('RollbackDeletedWork', ['352255': "${work.idWork}"])
+
+        assert output.contains('Exception during rollback processing')
+        (all('Work') + all('Contribution')).each { assert it.dataObjectStatus == DELETED }
+        assert revisions(work).empty
     }
 
     @Test
