@@ -29,14 +29,17 @@ class WorkScriptsTest extends ScriptTestSupport {
         bean('dataObjectDAO').findByHQL("from $entity".toString())
     }
 
+    void markDeleted(String... entities) {
+        entities.collectMany { all(it) }.each {
+            it.dataObjectStatus = DELETED
+            bean('dataObjectDAO').saveOrUpdate(it)
+        }
+    }
+
     @Test
     void rollbackDeletedWorkRestoresTheWorkAndGoesOnAfterAMissingId() {
         def work = workWithContribution('Deleted work')
-        def dao = bean('dataObjectDAO')
-        (all('Work') + all('Contribution') + all('Affiliation') + all('WorkInstitution')).each {
-            it.dataObjectStatus = DELETED
-            dao.saveOrUpdate(it)
-        }
+        markDeleted('Work', 'Contribution', 'Affiliation', 'WorkInstitution')
 
         runScript('RollbackDeletedWork', ['352255': "999999, ${work.idWork}"])
 
@@ -52,11 +55,8 @@ class WorkScriptsTest extends ScriptTestSupport {
     @Test
     void rollbackDeletedWorkRollsBackAWorkWhoseFixFailsPartway() {
         def work = workWithContribution('Deleted work')
+        markDeleted('Work', 'Contribution')
         def dao = bean('dataObjectDAO')
-        (all('Work') + all('Contribution')).each {
-            it.dataObjectStatus = DELETED
-            dao.saveOrUpdate(it)
-        }
         def findByHQL = DataObjectDAO.getMethod('findByHQL', String, Object[])
         dao.metaClass.findByHQL = { String hql, Object... params ->
             if (hql.startsWith('from WorkInstitution')) throw new IllegalStateException('query failed')
