@@ -28,7 +28,7 @@ Preconditions.checkNotNull(sednoUserLogin)
 // repositories, services and the user are kept in the script binding
 journalRepository = ctx.getBean('journalRepository')
 journalService    = ctx.getBean('journalService')
-Journal journal    =     (Journal)journalRepository.getInitializedJournal(journalId)
+Journal journal    =     journalRepository.getInitializedJournal(journalId)
 
 sednoUser= ctx.getBean('userRepository').getByLogin(sednoUserLogin)
 
