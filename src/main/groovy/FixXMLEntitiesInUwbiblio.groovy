@@ -20,7 +20,7 @@ workRepository = ctx.getBean("workRepository")
 
 println "Getting works..."
 // Only titles containing the characters "&#" are matched, and a run handles at most 5000 works.
-works = dao.findByHQLmax("from Work where original_title like '%&#%'", 5000, new Object[0])
+works = dao.findByHQLmax("from Work where original_title like '%&#%'", 5000)
 println "Got results: "+ works.size()
 
 fixed = 0
