@@ -70,18 +70,18 @@ def logWork(Work work, extra) {
     try {
         w = new StringWriter()
         m.marshal(work, w)
-        return log.info("XML of work ${work.idWork} (${extra}): ${w}")
+        log.info("XML of work ${work.idWork} (${extra}): ${w}")
     } catch (Exception e) {
-        return log.warn("Exception during work logging", e)
+        log.warn("Exception during work logging", e)
     }
 
 }
 
 def logRev(msg, Revision rev) {
     try {
-        return log.info("${msg}: ${rev.shortDesc}")
+        log.info("${msg}: ${rev.shortDesc}")
     } catch (Exception e) {
-        return log.warn("Exception during revision logging", e)
+        log.warn("Exception during revision logging", e)
     }
 
 }
